@@ -1,0 +1,8 @@
+package com.zallalin.app
+
+enum class UpdateDownloadState {
+    IDLE,
+    DOWNLOADING,
+    DOWNLOADED,
+    ERROR
+}
