@@ -24,14 +24,16 @@ import androidx.compose.ui.unit.*
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.core.content.FileProvider
 import androidx.lifecycle.lifecycleScope
+import com.zallalin.app.AppScreenState.*
 import com.zallalin.app.ComposableSingletonsMainActivityKt as Labels
+import com.zallalin.app.UpdateDownloadState.*
 import com.zallalin.app.ui.theme.ZallaLinTheme
 import java.io.File
 import java.net.URL
 import kotlinx.coroutines.*
 import org.json.*
 
-/** The backend: it serves the remote config (config.json) and the web app (index.html). */
+/** The backend serving config.json and the web app's index.html. */
 var serverUrl = "https://app.example"
 
 private fun JSONObject.str(key: String) = if (isNull(key)) null else getString(key)
@@ -65,7 +67,6 @@ private fun parseConfig(json: String) = JSONObject(json).run {
     )
 }
 
-/** The image at url once it has loaded, else null. */
 @Composable
 private fun heroImage(url: String?) = remember(url) { mutableStateOf<Bitmap?>(null) }.also { image ->
     LaunchedEffect(url) { url?.let { withContext(Dispatchers.IO) { loadSlideHeroImage(it, image, mutableStateOf(true)) } } }
@@ -82,18 +83,18 @@ fun ZallaLinSplashScreen() = Screen {
     Image(heroImage(config?.splashLogoUrl)?.let { BitmapPainter(it.asImageBitmap()) } ?: painterResource(R.drawable.ic_app_logo), null, Modifier.size(120.dp))
     Text(config?.splashTitle ?: stringResource(R.string.app_name), fontSize = 30.sp)
     Text(config?.splashTagline ?: stringResource(R.string.app_name_ne), color = colorResource(R.color.accent))
-    Surface(color = colorResource(R.color.surface_dark), content = Labels.`lambda$-143845460`)
+    Labels.`lambda$-143845460`()
 }
 
 class MainActivity : ComponentActivity() {
-    private val prefs by lazy { getSharedPreferences("app", MODE_PRIVATE) }
-    private val versionCode by lazy { packageManager.getPackageInfo(packageName, 0).versionCode }
-    private val apkFile by lazy { File(cacheDir, "update.apk") }
-    private var screen by mutableStateOf(AppScreenState.SPLASH)
+    private val prefs get() = getSharedPreferences("app", MODE_PRIVATE)
+    private val versionCode get() = packageManager.getPackageInfo(packageName, 0).versionCode
+    private val apkFile get() = File(cacheDir, "update.apk")
+    private var screen by mutableStateOf(SPLASH)
     internal var config by mutableStateOf<RemoteAppConfig?>(null)
     private var slides = emptyList<OnboardingSlide>()
     private var update by mutableStateOf<RemoteAppUpdate?>(null)
-    private var downloadState by mutableStateOf(UpdateDownloadState.IDLE)
+    private var downloadState by mutableStateOf(IDLE)
     private var loadError by mutableStateOf(false)
     internal var webView: WebView? = null
 
@@ -102,9 +103,9 @@ class MainActivity : ComponentActivity() {
         setContent {
             ZallaLinTheme {
                 LaunchedEffect(Unit) { start() }
-                AnimatedVisibility(screen == AppScreenState.SPLASH, content = Labels.`lambda$2084704766`)
-                if (screen == AppScreenState.ONBOARDING) Onboarding()
-                if (screen == AppScreenState.MAIN_APP) {
+                AnimatedVisibility(screen == SPLASH, content = Labels.`lambda$2084704766`)
+                if (screen == ONBOARDING) Onboarding()
+                if (screen == MAIN_APP) {
                     WebApp()
                     update?.let { UpdateDialog(it) }
                 }
@@ -114,23 +115,21 @@ class MainActivity : ComponentActivity() {
 
     private suspend fun start() {
         val fetched = withContext(Dispatchers.IO) {
-            runCatching {
-                parseConfig(URL("$serverUrl/config.json").readText())
-            }.getOrNull()
+            runCatching { parseConfig(URL("$serverUrl/config.json").readText()) }.getOrNull()
         }
         config = fetched
         if (fetched != null) prefs.edit().putString("rawSlidesJson", fetched.rawSlidesJson).apply()
         slides = prefs.getString("rawSlidesJson", null)?.let(::parseSlides).orEmpty()
         update = fetched?.appUpdate?.takeIf { it.latestVersionCode > versionCode }
         delay(fetched?.splashDuration ?: 2500)
-        screen = if (fetched != null && fetched.onboardingEnabled && slides.isNotEmpty() &&
+        screen = if (fetched?.onboardingEnabled == true && slides.isNotEmpty() &&
             fetched.onboardingVersion > prefs.getInt("onboardingVersion", 0)
-        ) AppScreenState.ONBOARDING else AppScreenState.MAIN_APP
+        ) ONBOARDING else MAIN_APP
     }
 
     private fun finishOnboarding() {
         config?.let { prefs.edit().putInt("onboardingVersion", it.onboardingVersion).apply() }
-        screen = AppScreenState.MAIN_APP
+        screen = MAIN_APP
     }
 
     @Composable
@@ -141,11 +140,11 @@ class MainActivity : ComponentActivity() {
         Column(Modifier.weight(1f).verticalScroll(rememberScrollState()), Arrangement.spacedBy(12.dp), Alignment.CenterHorizontally) {
             Text(slide.badge, color = slide.accentColor)
             heroImage(slide.imageUrl)?.let { Image(it.asImageBitmap(), null, Modifier.size(160.dp)) } ?: Text(slide.iconEmoji, fontSize = 64.sp)
-            Text(slide.title, fontSize = 24.sp)
+            Text(slide.title, fontSize = 22.sp)
             Text(slide.description)
         }
         Text("${slide.slideNumber} / ${slide.totalSlides}", color = slide.accentColor)
-        Row(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
+        Row {
             if (page > 0) OutlinedButton({ page-- }, content = Labels.`lambda$1144521480`)
             val last = page == slides.lastIndex
             Button({ if (last) finishOnboarding() else page++ }, colors = ButtonDefaults.buttonColors(slide.accentColor),
@@ -159,13 +158,13 @@ class MainActivity : ComponentActivity() {
             WebView(context).apply {
                 settings.javaScriptEnabled = true
                 webViewClient = object : WebViewClient() {
-                    // Called for main-frame errors only
+                    // Main-frame errors only
                     @Deprecated("") override fun onReceivedError(view: WebView?, errorCode: Int, description: String?, failingUrl: String?) {
                         loadError = true
                     }
                 }
                 addJavascriptInterface(WebAppInterface(
-                    { runOnUiThread { if (slides.isNotEmpty()) screen = AppScreenState.ONBOARDING } },
+                    { runOnUiThread { if (slides.isNotEmpty()) screen = ONBOARDING } },
                     {
                         runOnUiThread {
                             val name = getString(R.string.app_name)
@@ -200,13 +199,13 @@ class MainActivity : ComponentActivity() {
 
     private fun startDownload(appUpdate: RemoteAppUpdate) {
         update = appUpdate
-        downloadState = UpdateDownloadState.DOWNLOADING
+        downloadState = DOWNLOADING
         lifecycleScope.launch {
             downloadState = try {
-                withContext(Dispatchers.IO) { URL(appUpdate.apkUrl).openStream().use { apkFile.outputStream().use(it::copyTo) } }
-                UpdateDownloadState.DOWNLOADED
+                withContext(Dispatchers.IO) { apkFile.writeBytes(URL(appUpdate.apkUrl).readBytes()) }
+                DOWNLOADED
             } catch (_: Exception) {
-                UpdateDownloadState.ERROR
+                ERROR
             }
         }
     }
@@ -217,10 +216,10 @@ class MainActivity : ComponentActivity() {
         val colors = ButtonDefaults.buttonColors(colorResource(R.color.primary))
         AlertDialog({ if (!forced) update = null }, {
             when (downloadState) {
-                UpdateDownloadState.IDLE -> Button({ startDownload(appUpdate) }, colors = colors, content = Labels.`lambda$1286265309`)
-                UpdateDownloadState.DOWNLOADING -> CircularProgressIndicator()
-                UpdateDownloadState.DOWNLOADED -> Button(::installUpdate, colors = colors, content = Labels.`lambda$1616403355`)
-                UpdateDownloadState.ERROR -> Row {
+                IDLE -> Button({ startDownload(appUpdate) }, colors = colors, content = Labels.`lambda$1286265309`)
+                DOWNLOADING -> CircularProgressIndicator()
+                DOWNLOADED -> Button(::installUpdate, colors = colors, content = Labels.`lambda$1616403355`)
+                ERROR -> Row {
                     TextButton({ startDownload(appUpdate) }, content = Labels.`lambda$-1654825442`)
                     Button({ startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(appUpdate.apkUrl))) }, colors = colors, content = Labels.`lambda$299110688`)
                 }
@@ -231,7 +230,7 @@ class MainActivity : ComponentActivity() {
             Column {
                 Text("v${appUpdate.latestVersion}  ${appUpdate.message}")
                 appUpdate.changelog.forEach { Text("• $it") }
-                if (downloadState == UpdateDownloadState.DOWNLOADED) Labels.`lambda$1716460358`()
+                if (downloadState == DOWNLOADED) Labels.`lambda$1716460358`()
             }
         })
     }

@@ -17,19 +17,17 @@ class MainActivityTest {
     @get:Rule val compose = createAndroidComposeRule<MainActivity>()
 
     companion object {
-        const val STUBS = "http://127.0.0.1:8765"
         var config = { json: String -> json }
         private lateinit var server: HttpServer
 
         @JvmStatic @BeforeClass fun serveStubs() {
-            serverUrl = STUBS
+            serverUrl = "http://127.0.0.1:8765"
             server = HttpServer.create(InetSocketAddress("127.0.0.1", 8765), 0)
             server.createContext("/") {
-                val file = File("stubs" + it.requestURI.path)
-                val body = if (!file.isFile) null else if (file.name == "config.json") config(file.readText()).toByteArray() else file.readBytes()
-                it.sendResponseHeaders(if (body == null) 404 else 200, body?.size?.toLong() ?: -1)
-                body?.let(it.responseBody::write)
-                it.close()
+                // A missing file throws: the server drops the connection.
+                val body = File("stubs" + it.requestURI.path).run { if (name == "config.json") config(readText()).toByteArray() else readBytes() }
+                it.sendResponseHeaders(200, body.size.toLong())
+                it.responseBody.use { out -> out.write(body) }
             }
             server.start()
         }
@@ -37,10 +35,7 @@ class MainActivityTest {
         @JvmStatic @AfterClass fun stop() = server.stop(0)
     }
 
-    @After fun reset() {
-        serverUrl = STUBS
-        config = { it }
-    }
+    @After fun reset() { config = { it } }
 
     private fun relaunch() = compose.activityRule.scenario.recreate()
 
@@ -61,7 +56,7 @@ class MainActivityTest {
     }
 
     @Test fun splashFallsBackToAppNameWhenNothingAnswers() {
-        serverUrl = "http://127.0.0.1:9"
+        config = { error("no answer") }
         relaunch()
         see("ZallaLin")
     }
@@ -86,7 +81,7 @@ class MainActivityTest {
         assertEquals("%PDF-", File(activity.getExternalFilesDir("Download"), "a.pdf").readText())
         bridge().savePdfBase64("not base64!", "b.pdf")
         assertEquals("PDF save failed", ShadowToast.getTextOfLatestToast())
-        @Suppress("DEPRECATION") shadowOf(activity.webView).webViewClient.onReceivedError(activity.webView, -2, "", "")
+        shadowOf(activity.webView).webViewClient.onReceivedError(activity.webView, -2, "", "")
         click("(Retry)")
         assertEquals(1, shadowOf(activity.webView).reloadInvocations)
         bridge().showOnboarding()
@@ -94,7 +89,7 @@ class MainActivityTest {
     }
 
     @Test fun forcedUpdateDownloadsAndInstallsAndAFailedOneOffersTheBrowser() {
-        config = { it.replace("\"forceUpdate\": false", "\"forceUpdate\": true") }
+        config = { it.replace("\"forceUpdate\":false", "\"forceUpdate\":true") }
         relaunch()
         click("(Skip)")
         see("Stub update")
