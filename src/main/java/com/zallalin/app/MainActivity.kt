@@ -88,7 +88,7 @@ fun ZallaLinSplashScreen() = Screen {
 
 class MainActivity : ComponentActivity() {
     private val prefs get() = getSharedPreferences("app", MODE_PRIVATE)
-    private val versionCode get() = packageManager.getPackageInfo(packageName, 0).versionCode
+    private val versionCode by lazy { packageManager.getPackageInfo(packageName, 0).versionCode }
     private val apkFile get() = File(cacheDir, "update.apk")
     private var screen by mutableStateOf(SPLASH)
     internal var config by mutableStateOf<RemoteAppConfig?>(null)
@@ -119,7 +119,7 @@ class MainActivity : ComponentActivity() {
         }
         config = fetched
         if (fetched != null) prefs.edit().putString("rawSlidesJson", fetched.rawSlidesJson).apply()
-        slides = prefs.getString("rawSlidesJson", null)?.let(::parseSlides).orEmpty()
+        slides = fetched?.slides ?: prefs.getString("rawSlidesJson", null)?.let(::parseSlides).orEmpty()
         update = fetched?.appUpdate?.takeIf { it.latestVersionCode > versionCode }
         delay(fetched?.splashDuration ?: 2500)
         screen = if (fetched?.onboardingEnabled == true && slides.isNotEmpty() &&

@@ -24,7 +24,7 @@ class MainActivityTest {
             serverUrl = "http://127.0.0.1:8765"
             server = HttpServer.create(InetSocketAddress("127.0.0.1", 8765), 0)
             server.createContext("/") {
-                // A missing file throws: the server drops the connection.
+                // A missing file throws, dropping the connection.
                 val body = File("stubs" + it.requestURI.path).run { if (name == "config.json") config(readText()).toByteArray() else readBytes() }
                 it.sendResponseHeaders(200, body.size.toLong())
                 it.responseBody.use { out -> out.write(body) }
