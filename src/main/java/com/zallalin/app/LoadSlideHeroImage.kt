@@ -23,7 +23,7 @@ internal suspend fun loadSlideHeroImage(
         }
         connection.connect()
         if (connection.responseCode == HttpURLConnection.HTTP_OK) {
-            val bitmap = BitmapFactory.decodeStream(connection.inputStream)
+            val bitmap = connection.inputStream.use { BitmapFactory.decodeStream(it) }
             if (bitmap != null) {
                 // Both state writes share one main-thread block, so the image and the loading flag
                 // change together.
@@ -37,6 +37,7 @@ internal suspend fun loadSlideHeroImage(
         } else {
             withContext(Dispatchers.Main) { isLoading.value = false }
         }
+        connection.disconnect()
     } catch (_: Exception) {
         withContext(Dispatchers.Main) { isLoading.value = false }
     }
