@@ -38,24 +38,22 @@ var serverUrl = "https://app.example"
 
 private fun JSONObject.str(key: String) = if (isNull(key)) null else getString(key)
 
-private fun parseSlides(json: String) = JSONArray(json).let { a ->
-    List(a.length()) { i ->
-        a.getJSONObject(i).run {
-            OnboardingSlide(
-                getString("slideNumber"), getString("totalSlides"), getString("badge"), getString("title"),
-                getString("description"), getString("iconEmoji"),
-                Color(android.graphics.Color.parseColor(getString("accentColor"))), str("imageUrl")
-            )
-        }
+private fun parseSlides(a: JSONArray) = List(a.length()) { i ->
+    a.getJSONObject(i).run {
+        OnboardingSlide(
+            getString("slideNumber"), getString("totalSlides"), getString("badge"), getString("title"),
+            getString("description"), getString("iconEmoji"),
+            Color(android.graphics.Color.parseColor(getString("accentColor"))), str("imageUrl")
+        )
     }
 }
 
 private fun parseConfig(json: String) = JSONObject(json).run {
-    val slides = getJSONArray("slides").toString()
+    val slides = getJSONArray("slides")
     val d = RemoteAppUpdate()
     RemoteAppConfig(
         str("splashTitle"), str("splashTagline"), optLong("splashDuration", 2500), str("splashLogoUrl"),
-        optBoolean("onboardingEnabled"), optInt("onboardingVersion"), parseSlides(slides), slides,
+        optBoolean("onboardingEnabled"), optInt("onboardingVersion"), parseSlides(slides), slides.toString(),
         optJSONObject("appUpdate")?.run {
             RemoteAppUpdate(
                 optString("latestVersion", d.latestVersion), optInt("latestVersionCode", d.latestVersionCode),
@@ -119,7 +117,7 @@ class MainActivity : ComponentActivity() {
         }
         config = fetched
         if (fetched != null) prefs.edit().putString("rawSlidesJson", fetched.rawSlidesJson).apply()
-        slides = fetched?.slides ?: prefs.getString("rawSlidesJson", null)?.let(::parseSlides).orEmpty()
+        slides = fetched?.slides ?: prefs.getString("rawSlidesJson", null)?.let { parseSlides(JSONArray(it)) }.orEmpty()
         update = fetched?.appUpdate?.takeIf { it.latestVersionCode > versionCode }
         delay(fetched?.splashDuration ?: 2500)
         screen = if (fetched?.onboardingEnabled == true && slides.isNotEmpty() &&
