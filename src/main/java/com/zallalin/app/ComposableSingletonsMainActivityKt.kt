@@ -21,14 +21,14 @@ internal object ComposableSingletonsMainActivityKt {
      * The AnimatedVisibilityScope receiver lets the splash screen be shown only as content of an
      * AnimatedVisibility block.
      */
-    internal val `lambda$2084704766`: @Composable AnimatedVisibilityScope.() -> Unit = {
+    internal val splashContent: @Composable AnimatedVisibilityScope.() -> Unit = {
         ZallaLinSplashScreen()
     }
 
     /**
      * The RowScope receiver lets these labels be passed directly as the row content of buttons.
      */
-    internal val `lambda$1286265309`: @Composable RowScope.() -> Unit = {
+    internal val updateNowLabel: @Composable RowScope.() -> Unit = {
         Text(
             text = "अहिले नै अपडेट गर्नुहोस् (Update Now) \uD83D\uDCF2",
             color = Color.White,
@@ -37,7 +37,7 @@ internal object ComposableSingletonsMainActivityKt {
         )
     }
 
-    internal val `lambda$1716460358`: @Composable () -> Unit = {
+    internal val downloadCompleteText: @Composable () -> Unit = {
         Text(
             text = "✓ नयाँ एप डाउनलोड सम्पन्न भयो! तलको बटन थिची इन्स्टल गर्नुहोस्।",
             modifier = Modifier.padding(10.dp),
@@ -48,7 +48,7 @@ internal object ComposableSingletonsMainActivityKt {
         )
     }
 
-    internal val `lambda$1616403355`: @Composable RowScope.() -> Unit = {
+    internal val installUpdateLabel: @Composable RowScope.() -> Unit = {
         Text(
             text = "इन्स्टल गर्नुहोस् (Install Update) \uD83D\uDCE5",
             color = Color.White,
@@ -61,7 +61,7 @@ internal object ComposableSingletonsMainActivityKt {
      * No colour is set, so the text takes the enclosing content colour, unlike the white retry
      * label below.
      */
-    internal val `lambda$-1654825442`: @Composable RowScope.() -> Unit = {
+    internal val retryDownloadLabel: @Composable RowScope.() -> Unit = {
         Text(
             text = "पुनः प्रयास",
             fontSize = 13.sp,
@@ -69,7 +69,7 @@ internal object ComposableSingletonsMainActivityKt {
         )
     }
 
-    internal val `lambda$299110688`: @Composable RowScope.() -> Unit = {
+    internal val openInBrowserLabel: @Composable RowScope.() -> Unit = {
         Text(
             text = "ब्राउजरबाट",
             color = Color.White,
@@ -77,7 +77,7 @@ internal object ComposableSingletonsMainActivityKt {
         )
     }
 
-    internal val `lambda$-2000362171`: @Composable RowScope.() -> Unit = {
+    internal val remindMeLaterLabel: @Composable RowScope.() -> Unit = {
         Text(
             text = "पछि सम्झाउनुहोस् (Remind Me Later)",
             color = Color(0xFF94A3B8),
@@ -88,7 +88,7 @@ internal object ComposableSingletonsMainActivityKt {
     /**
      * The version is a literal, so it does not follow the build's version.
      */
-    internal val `lambda$-143845460`: @Composable () -> Unit = {
+    internal val versionBadge: @Composable () -> Unit = {
         Text(
             text = "v1.0.3 Official Android App",
             modifier = Modifier.padding(horizontal = 14.dp, vertical = 6.dp),
@@ -98,7 +98,7 @@ internal object ComposableSingletonsMainActivityKt {
         )
     }
 
-    internal val `lambda$1505066576`: @Composable RowScope.() -> Unit = {
+    internal val skipLabel: @Composable RowScope.() -> Unit = {
         Text(
             text = "छोड्नुहोस् (Skip) ⏩",
             fontSize = 13.sp,
@@ -106,7 +106,7 @@ internal object ComposableSingletonsMainActivityKt {
         )
     }
 
-    internal val `lambda$1144521480`: @Composable RowScope.() -> Unit = {
+    internal val previousLabel: @Composable RowScope.() -> Unit = {
         Text(
             text = "⬅\uFE0F अघिल्लो",
             fontSize = 15.sp,
@@ -114,7 +114,7 @@ internal object ComposableSingletonsMainActivityKt {
         )
     }
 
-    internal val `lambda$-1688467469`: @Composable RowScope.() -> Unit = {
+    internal val nextLabel: @Composable RowScope.() -> Unit = {
         Text(
             text = "अर्को (Next) ➡\uFE0F",
             color = Color.White,
@@ -123,7 +123,7 @@ internal object ComposableSingletonsMainActivityKt {
         )
     }
 
-    internal val `lambda$662427594`: @Composable RowScope.() -> Unit = {
+    internal val getStartedLabel: @Composable RowScope.() -> Unit = {
         Text(
             text = "सुरु गर्नुहोस् (Get Started) \uD83D\uDE80",
             color = Color.White,
@@ -132,7 +132,7 @@ internal object ComposableSingletonsMainActivityKt {
         )
     }
 
-    internal val `lambda$940636098`: @Composable RowScope.() -> Unit = {
+    internal val retryLoadLabel: @Composable RowScope.() -> Unit = {
         Text(
             text = "पुनः प्रयास (Retry)",
             color = Color.White,

@@ -81,7 +81,7 @@ fun ZallaLinSplashScreen() = Screen {
     Image(heroImage(config?.splashLogoUrl)?.let { BitmapPainter(it.asImageBitmap()) } ?: painterResource(R.drawable.ic_app_logo), null, Modifier.size(120.dp))
     Text(config?.splashTitle ?: stringResource(R.string.app_name), fontSize = 30.sp)
     Text(config?.splashTagline ?: stringResource(R.string.app_name_ne), color = colorResource(R.color.accent))
-    Labels.`lambda$-143845460`()
+    Labels.versionBadge()
 }
 
 class MainActivity : ComponentActivity() {
@@ -101,7 +101,7 @@ class MainActivity : ComponentActivity() {
         setContent {
             ZallaLinTheme {
                 LaunchedEffect(Unit) { start() }
-                AnimatedVisibility(screen == SPLASH, content = Labels.`lambda$2084704766`)
+                AnimatedVisibility(screen == SPLASH, content = Labels.splashContent)
                 if (screen == ONBOARDING) Onboarding()
                 if (screen == MAIN_APP) {
                     WebApp()
@@ -134,7 +134,7 @@ class MainActivity : ComponentActivity() {
     private fun Onboarding() = Screen {
         var page by remember { mutableIntStateOf(0) }
         val slide = slides[page]
-        TextButton(::finishOnboarding, Modifier.align(Alignment.End), content = Labels.`lambda$1505066576`)
+        TextButton(::finishOnboarding, Modifier.align(Alignment.End), content = Labels.skipLabel)
         Column(Modifier.weight(1f).verticalScroll(rememberScrollState()), Arrangement.spacedBy(12.dp), Alignment.CenterHorizontally) {
             Text(slide.badge, color = slide.accentColor)
             heroImage(slide.imageUrl)?.let { Image(it.asImageBitmap(), null, Modifier.size(160.dp)) } ?: Text(slide.iconEmoji, fontSize = 64.sp)
@@ -143,10 +143,10 @@ class MainActivity : ComponentActivity() {
         }
         Text("${slide.slideNumber} / ${slide.totalSlides}", color = slide.accentColor)
         Row {
-            if (page > 0) OutlinedButton({ page-- }, content = Labels.`lambda$1144521480`)
+            if (page > 0) OutlinedButton({ page-- }, content = Labels.previousLabel)
             val last = page == slides.lastIndex
             Button({ if (last) finishOnboarding() else page++ }, colors = ButtonDefaults.buttonColors(slide.accentColor),
-                content = if (last) Labels.`lambda$662427594` else Labels.`lambda$-1688467469`)
+                content = if (last) Labels.getStartedLabel else Labels.nextLabel)
         }
     }
 
@@ -180,7 +180,7 @@ class MainActivity : ComponentActivity() {
             Button({
                 loadError = false
                 webView?.reload()
-            }, colors = ButtonDefaults.buttonColors(colorResource(R.color.primary)), content = Labels.`lambda$940636098`)
+            }, colors = ButtonDefaults.buttonColors(colorResource(R.color.primary)), content = Labels.retryLoadLabel)
         }
     }
 
@@ -214,21 +214,21 @@ class MainActivity : ComponentActivity() {
         val colors = ButtonDefaults.buttonColors(colorResource(R.color.primary))
         AlertDialog({ if (!forced) update = null }, {
             when (downloadState) {
-                IDLE -> Button({ startDownload(appUpdate) }, colors = colors, content = Labels.`lambda$1286265309`)
+                IDLE -> Button({ startDownload(appUpdate) }, colors = colors, content = Labels.updateNowLabel)
                 DOWNLOADING -> CircularProgressIndicator()
-                DOWNLOADED -> Button(::installUpdate, colors = colors, content = Labels.`lambda$1616403355`)
+                DOWNLOADED -> Button(::installUpdate, colors = colors, content = Labels.installUpdateLabel)
                 ERROR -> Row {
-                    TextButton({ startDownload(appUpdate) }, content = Labels.`lambda$-1654825442`)
-                    Button({ startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(appUpdate.apkUrl))) }, colors = colors, content = Labels.`lambda$299110688`)
+                    TextButton({ startDownload(appUpdate) }, content = Labels.retryDownloadLabel)
+                    Button({ startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(appUpdate.apkUrl))) }, colors = colors, content = Labels.openInBrowserLabel)
                 }
             }
         }, dismissButton = if (forced) null else {
-            { TextButton({ update = null }, content = Labels.`lambda$-2000362171`) }
+            { TextButton({ update = null }, content = Labels.remindMeLaterLabel) }
         }, title = { Text(appUpdate.title) }, text = {
             Column {
                 Text("v${appUpdate.latestVersion}  ${appUpdate.message}")
                 appUpdate.changelog.forEach { Text("• $it") }
-                if (downloadState == DOWNLOADED) Labels.`lambda$1716460358`()
+                if (downloadState == DOWNLOADED) Labels.downloadCompleteText()
             }
         })
     }
