@@ -1,6 +1,8 @@
 package com.zallalin.app
 
+import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import androidx.compose.runtime.MutableState
 import java.net.HttpURLConnection
 import java.net.URL
 import kotlinx.coroutines.Dispatchers
@@ -12,8 +14,8 @@ import kotlinx.coroutines.withContext
  */
 internal suspend fun loadSlideHeroImage(
     url: String,
-    loadedBitmap: androidx.compose.runtime.MutableState<android.graphics.Bitmap?>,
-    isLoading: androidx.compose.runtime.MutableState<Boolean>
+    loadedBitmap: MutableState<Bitmap?>,
+    isLoading: MutableState<Boolean>
 ) {
     try {
         val connection = (URL(url).openConnection() as HttpURLConnection).apply {
