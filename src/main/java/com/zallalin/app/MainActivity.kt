@@ -38,8 +38,8 @@ var serverUrl = "https://app.example"
 
 private fun JSONObject.str(key: String) = if (isNull(key)) null else getString(key)
 
-private fun parseSlides(a: JSONArray) = List(a.length()) { i ->
-    a.getJSONObject(i).run {
+private fun parseSlides(array: JSONArray) = List(array.length()) { i ->
+    array.getJSONObject(i).run {
         OnboardingSlide(
             getString("slideNumber"), getString("totalSlides"), getString("badge"), getString("title"),
             getString("description"), getString("iconEmoji"),
@@ -50,16 +50,16 @@ private fun parseSlides(a: JSONArray) = List(a.length()) { i ->
 
 private fun parseConfig(json: String) = JSONObject(json).run {
     val slides = getJSONArray("slides")
-    val d = RemoteAppUpdate()
+    val defaults = RemoteAppUpdate()
     RemoteAppConfig(
         str("splashTitle"), str("splashTagline"), optLong("splashDuration", 2500), str("splashLogoUrl"),
         optBoolean("onboardingEnabled"), optInt("onboardingVersion"), parseSlides(slides), slides.toString(),
         optJSONObject("appUpdate")?.run {
             RemoteAppUpdate(
-                optString("latestVersion", d.latestVersion), optInt("latestVersionCode", d.latestVersionCode),
-                optInt("minVersionCode", d.minVersionCode), optBoolean("forceUpdate"), optString("title", d.title),
-                optString("message"), optJSONArray("changelog")?.let { c -> List(c.length()) { c.getString(it) } } ?: d.changelog,
-                optString("apkUrl", d.apkUrl)
+                optString("latestVersion", defaults.latestVersion), optInt("latestVersionCode", defaults.latestVersionCode),
+                optInt("minVersionCode", defaults.minVersionCode), optBoolean("forceUpdate"), optString("title", defaults.title),
+                optString("message"), optJSONArray("changelog")?.let { c -> List(c.length()) { c.getString(it) } } ?: defaults.changelog,
+                optString("apkUrl", defaults.apkUrl)
             )
         }
     )
