@@ -1,5 +1,6 @@
 package com.zallalin.app
 
+import android.os.Environment
 import androidx.compose.ui.test.*
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import com.sun.net.httpserver.HttpServer
@@ -78,7 +79,7 @@ class MainActivityTest {
         click("(Skip)")
         click("(Remind Me Later)")
         bridge().savePdfBase64("JVBERi0=", "a.pdf")
-        assertEquals("%PDF-", File(activity.getExternalFilesDir("Download"), "a.pdf").readText())
+        assertEquals("%PDF-", File(activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "a.pdf").readText())
         bridge().savePdfBase64("not base64!", "b.pdf")
         assertEquals("PDF save failed", ShadowToast.getTextOfLatestToast())
         shadowOf(activity.webView).webViewClient.onReceivedError(activity.webView, -2, "", "")
